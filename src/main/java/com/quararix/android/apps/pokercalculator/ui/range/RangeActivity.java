@@ -199,7 +199,7 @@ public class RangeActivity extends AppCompatActivity implements View.OnClickList
                 int[] combinations = intent.getIntArrayExtra(KEY_COMBINATIONS);
                 if (combinations != null) {
                     table.setSelection(combinations);
-                    seekBar.setProgress(combinations.length);
+                    seekBar.setProgress(table.getSelectedCount());
                 }
             }
         }
@@ -213,7 +213,7 @@ public class RangeActivity extends AppCompatActivity implements View.OnClickList
         int[] combinations = savedInstanceState.getIntArray(KEY_TEMP_COMBINATIONS);
         if (combinations != null && combinations.length > 0) {
             table.setSelection(combinations);
-            seekBar.setProgress(combinations.length);
+            seekBar.setProgress(table.getSelectedCount());
         }
     }
 
