@@ -1,0 +1,59 @@
+package com.quararix.android.apps.pokercalculator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.quararix.android.apps.pokercalculator.ui.main.MainActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared steps: wait for the app's background work as a user would, and open the main screen.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (background threads post their results to
+     * it).
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60_000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+    }
+
+    /**
+     * The application restores the saved players on a thread of its own; the splash screen gives
+     * it time, and so does this.
+     */
+    public static PokerCalculatorApplication app() {
+        final PokerCalculatorApplication app = PokerCalculatorApplication.getInstance();
+        waitUntil(() -> app.getPlayersRepository().getPlayersInGame().size() >= 2);
+        return app;
+    }
+
+    public static MainActivity startMain() {
+        app();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+}
