@@ -48,7 +48,13 @@ public final class TestSupport {
      */
     public static PokerCalculatorApplication app() {
         final PokerCalculatorApplication app = PokerCalculatorApplication.getInstance();
-        waitUntil(() -> app.getPlayersRepository().getPlayersInGame().size() >= 2);
+        waitUntil(() -> {
+            try {
+                return app.getPlayersRepository().getPlayersInGame().size() >= 2;
+            } catch (java.util.ConcurrentModificationException e) {
+                return false;
+            }
+        });
         return app;
     }
 
