@@ -1,0 +1,287 @@
+package com.quararix.android.apps.pokercalculator.ui.main;
+
+import static com.quararix.android.apps.pokercalculator.TestSupport.app;
+import static com.quararix.android.apps.pokercalculator.TestSupport.idle;
+import static com.quararix.android.apps.pokercalculator.TestSupport.startMain;
+import static com.quararix.android.apps.pokercalculator.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.quararix.android.apps.pokercalculator.PokerCalculatorApplication;
+import com.quararix.android.apps.pokercalculator.R;
+import com.quararix.android.apps.pokercalculator.model.Game;
+import com.quararix.android.apps.pokercalculator.model.GameType;
+import com.quararix.android.apps.pokercalculator.model.card.CardCode;
+import com.quararix.android.apps.pokercalculator.repository.IPlayersRepository;
+import com.quararix.android.apps.pokercalculator.ui.about.AboutActivity;
+import com.quararix.android.apps.pokercalculator.ui.players.PlayersActivity;
+import com.quararix.android.apps.pokercalculator.ui.range.RangeActivity;
+import com.quararix.android.apps.pokercalculator.ui.settings.SettingsActivity;
+import com.quararix.android.apps.pokercalculator.ui.splash.EPCSplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private MainActivity main;
+    private Game game;
+
+    private void open() {
+        main = startMain();
+        game = PokerCalculatorApplication.getInstance().getGame();
+    }
+
+    /** The seat's row, scrolled into view. */
+    private View row(int position) {
+        ListView list = main.findViewById(R.id.players_list);
+        list.setSelection(position);
+        idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The card face a CardView shows once its flip has ended. */
+    private static int shownCard(View cardView) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ImageView first = cardView.findViewById(R.id.first_image);
+        ImageView shown = first.getVisibility() == View.VISIBLE ? first : cardView.findViewById(R.id.second_image);
+        return shadowOf(shown.getDrawable()).getCreatedFromResId();
+    }
+
+    private View picker() {
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private void pick(int value, int suit) {
+        picker().findViewById(value).performClick();
+        picker().findViewById(suit).performClick();
+    }
+
+    private long seat(int position) {
+        return game.getPlayers().get(position).getId();
+    }
+
+    private void calculate() {
+        main.findViewById(R.id.calculate_button).performClick();
+        waitUntil(() -> main.findViewById(R.id.progress).getVisibility() == View.GONE);
+    }
+
+    private void acesAgainstKings() {
+        main.setPlayerCard(CardCode.SPADES_ACE, seat(0), 0);
+        main.setPlayerCard(CardCode.HEARTS_ACE, seat(0), 1);
+        main.setPlayerCard(CardCode.DIAMONDS_KING, seat(1), 0);
+        main.setPlayerCard(CardCode.CLUBS_KING, seat(1), 1);
+        calculate();
+    }
+
+    private AlertDialog dialog() {
+        idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String savedPlayers() throws Exception {
+        return new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "players2.dat").toPath()));
+    }
+
+    @Test
+    public void launcherOpensTheMainScreenWithTheSavedSeats() {
+        IPlayersRepository players = app().getPlayersRepository();
+        players.renamePlayer(players.getPlayers().get(0).getId(), "Alice");
+        players.restorePlayersList();
+
+        Robolectric.buildActivity(EPCSplashActivity.class).setup();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        assertEquals("Alice", text(row(0), R.id.player_name));
+        assertEquals("Player 2", text(row(1), R.id.player_name));
+    }
+
+    @Test
+    public void cardsAreLaidOutThroughThePicker() {
+        open();
+        main.findViewById(R.id.board_first_card).performClick();
+        pick(R.id.aceCard, R.id.spadesSuitImage);
+        pick(R.id.kingCard, R.id.heartsSuitImage);
+        assertEquals(R.drawable.ic_sba, shownCard(main.findViewById(R.id.board_first_card)));
+        assertEquals(R.drawable.ic_hrk, shownCard(main.findViewById(R.id.board_second_card)));
+
+        // The ace of spades given to a seat leaves the board, which closes the gap.
+        row(0).findViewById(R.id.player_first_card).performClick();
+        pick(R.id.aceCard, R.id.spadesSuitImage);
+        assertEquals(R.drawable.ic_sba, shownCard(row(0).findViewById(R.id.player_first_card)));
+        assertEquals(R.drawable.ic_hrk, shownCard(main.findViewById(R.id.board_first_card)));
+        assertEquals(R.drawable.ic_none, shownCard(main.findViewById(R.id.board_second_card)));
+    }
+
+    @Test
+    public void calculationShowsEachSeatsEquity() {
+        open();
+        acesAgainstKings();
+        assertEquals("81.26%", text(row(0), R.id.equity_value));
+        assertEquals("18.74%", text(row(1), R.id.equity_value));
+    }
+
+    @Test
+    public void calculationCanBeStopped() {
+        open();
+        game.changeType(GameType.OMAHA_HI);
+        CardCode[] cards = {CardCode.SPADES_ACE, CardCode.HEARTS_ACE, CardCode.SPADES_KING, CardCode.HEARTS_KING,
+                CardCode.DIAMONDS_QUEEN, CardCode.CLUBS_QUEEN, CardCode.DIAMONDS_JACK, CardCode.CLUBS_JACK};
+        for (int i = 0; i < cards.length; i++) {
+            game.setPlayerCard(cards[i], seat(i / 4), i % 4);
+        }
+        main.findViewById(R.id.calculate_button).performClick();
+        waitUntil(() -> main.findViewById(R.id.progress).getVisibility() == View.VISIBLE);
+        assertEquals("Stop", ((TextView) main.findViewById(R.id.calculate_button)).getText().toString());
+        main.findViewById(R.id.calculate_button).performClick();
+        waitUntil(() -> main.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals("--", text(row(0), R.id.equity_value));
+    }
+
+    @Test
+    public void cardsThatCannotBeCalculatedAreReported() {
+        open();
+        game.changeType(GameType.TEXAS_SIX_HOLDEM);
+        main.setPlayerCard(CardCode.CLUBS_3, seat(0), 0);
+        calculate();
+        assertEquals(main.getString(R.string.cannot_calculate), ShadowToast.getTextOfLatestToast());
+        assertEquals("--", text(row(0), R.id.equity_value));
+    }
+
+    @Test
+    public void seatsAreAddedFoldedRenamedAndRemoved() throws Exception {
+        open();
+        shadowOf(main).clickMenuItem(R.id.action_add_player);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> game.getPlayers().size() == 3);
+        assertEquals("Player 3", text(row(2), R.id.player_name));
+        assertTrue(savedPlayers().contains("Player 3"));
+
+        row(2).findViewById(R.id.player_fold).performClick();
+        assertEquals(View.VISIBLE, row(2).findViewById(R.id.player_fold_text).getVisibility());
+        assertEquals(main.getString(R.string.unfold), text(row(2), R.id.player_fold));
+
+        row(2).findViewById(R.id.player_name).performClick();
+        ((EditText) dialog().findViewById(R.id.playerRename)).setText("Bob");
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Bob", text(row(2), R.id.player_name));
+        row(2).findViewById(R.id.player_name).performClick();
+        ((EditText) dialog().findViewById(R.id.playerRename)).setText("Player 1");
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(main.getString(R.string.player_name_taken), ShadowToast.getTextOfLatestToast());
+        assertEquals("Bob", text(row(2), R.id.player_name));
+
+        long bob = seat(2);
+        row(2).findViewById(R.id.player_delete).performClick();
+        assertEquals(2, game.getPlayers().size());
+        assertFalse(app().getPlayersRepository().getPlayer(bob).isPlayerInGame());
+        assertTrue(savedPlayers().contains("Bob"));
+        // With two seats left, neither can be folded or removed.
+        assertFalse(row(0).findViewById(R.id.player_delete).isEnabled());
+    }
+
+    @Test
+    public void aFullTableTakesNoMorePlayers() {
+        open();
+        main.onItemSelected(null, null, GameType.TEXAS_SIX_HOLDEM.ordinal(), 0);
+        IPlayersRepository players = app().getPlayersRepository();
+        for (int i = 0; i < 5; i++) {
+            main.addPlayer(players.createPlayer(true));
+        }
+        assertEquals(7, game.getPlayers().size());
+        shadowOf(main).clickMenuItem(R.id.action_add_player);
+        assertEquals(main.getString(R.string.table_full), ShadowToast.getTextOfLatestToast());
+        main.addPlayer(players.createPlayer(true));
+        assertEquals(7, game.getPlayers().size());
+        assertFalse(players.getPlayers().get(players.getPlayers().size() - 1).isPlayerInGame());
+    }
+
+    @Test
+    public void evOfCallingComesFromTheSeatsEquity() {
+        open();
+        acesAgainstKings();
+        row(0).findViewById(R.id.player_ev).performClick();
+        AlertDialog dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.ev_calculate_call)).setText("10");
+        ((EditText) dialog.findViewById(R.id.ev_calculate_bank)).setText("30");
+        // AA against KK: 0.8126 * (30 + 10) - 10.
+        assertEquals("EV: 22.50",
+                text(dialog.findViewById(R.id.ev_calculate_result).getRootView(), R.id.ev_calculate_result));
+    }
+
+    @Test
+    public void aRangeFromTheEditorReplacesTheSeatsCards() {
+        open();
+        main.setPlayerCard(CardCode.SPADES_ACE, seat(0), 0);
+        row(0).findViewById(R.id.player_second_card).performClick();
+        picker().findViewById(R.id.range).performClick();
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(RangeActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(seat(0), editor.getLongExtra(RangeActivity.KEY_PLAYER_ID, -1));
+
+        shadowOf(main).receiveResult(editor, Activity.RESULT_OK, RangeActivity.buildIntent(main, new int[]{0}, seat(0)));
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.player_range_text).getVisibility());
+        assertEquals("AA", text(row(0), R.id.player_range_text));
+        assertEquals(CardCode.NONE, game.getPlayers().get(0).getCards()[0]);
+    }
+
+    @Test
+    public void gameTypeAndNewHand() {
+        open();
+        main.setBoardCard(CardCode.CLUBS_ACE, 0);
+        ((Spinner) main.findViewById(R.id.game_type)).setSelection(GameType.OMAHA_HI.ordinal());
+        idle();
+        assertEquals(GameType.OMAHA_HI, game.getType());
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.player_fourth_card).getVisibility());
+        assertEquals(View.GONE, row(0).findViewById(R.id.player_fifth_card).getVisibility());
+
+        main.setBoardCard(CardCode.CLUBS_ACE, 0);
+        shadowOf(main).clickMenuItem(R.id.action_new_hand);
+        assertEquals(R.drawable.ic_none, shownCard(main.findViewById(R.id.board_first_card)));
+        assertEquals(GameType.OMAHA_HI, game.getType());
+    }
+
+    @Test
+    public void menuOpensTheOtherScreens() {
+        open();
+        Object[][] entries = {{R.id.action_players, PlayersActivity.class}, {R.id.action_settings, SettingsActivity.class},
+                {R.id.action_about, AboutActivity.class}};
+        for (Object[] entry : entries) {
+            shadowOf(main).clickMenuItem((Integer) entry[0]);
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertNotNull(started);
+            assertEquals(((Class<?>) entry[1]).getName(), started.getComponent().getClassName());
+        }
+    }
+}
