@@ -6,8 +6,9 @@ import com.quararix.android.apps.pokercalculator.model.RangeCombination;
 import java.util.List;
 
 /**
- * Players are addressed by long id. In PlayersRepository only renamePlayer saves on its own; other
- * changes reach storage only when backupPlayers is called, and restorePlayersList loads them back.
+ * Players are addressed by long id. In PlayersRepository only renamePlayer (and restorePlayersList
+ * after moving old players over) saves on its own; other changes reach storage only when
+ * backupPlayers is called, and restorePlayersList loads them back.
  */
 public interface IPlayersRepository {
 

@@ -230,6 +230,8 @@ public class PlayersRepository implements IPlayersRepository {
 				createPlayer(oldPlayers.get(i).getName(),
 						oldPlayers.get(i).getDefaultRange(), oldPlayers.get(i).isPlayerInGame());
 			}
+			// The old file is gone, so the moved players are written to the new one at once.
+			backupPlayers();
 		} else { // restore players
 			try {
 				FileInputStream fis = context
