@@ -28,6 +28,8 @@ public class AssetProvider {
 		// instead of thrown.
 		try {
 			InputStream in = assetManager.open(fromAssetPath);
+			// Some hosts list a sub-folder's files as "folder/file", so the folder may not exist yet.
+			new File(toPath).getParentFile().mkdirs();
 			new File(toPath).createNewFile();
 			// FileOutputStream truncates an existing file, so an earlier copy at toPath is
 			// overwritten, not appended to.
