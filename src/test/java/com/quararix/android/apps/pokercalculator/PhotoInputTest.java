@@ -1,5 +1,6 @@
 package com.quararix.android.apps.pokercalculator;
 
+import static com.quararix.android.apps.pokercalculator.TestSupport.shown;
 import static com.quararix.android.apps.pokercalculator.TestSupport.startMain;
 import static com.quararix.android.apps.pokercalculator.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -12,10 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.quararix.android.apps.pokercalculator.model.card.CardCode;
@@ -42,7 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /**
  * Photo input: the camera screen (Robolectric's camera shadow is the device), the recognizer on the
@@ -90,14 +88,6 @@ public class PhotoInputTest {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CameraActivity.class.getName(), request.intent.getComponent().getClassName());
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
-    }
-
-    /** The drawable a card view shows once its flip has ended. */
-    private static int shown(View cardView) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ImageView first = cardView.findViewById(R.id.first_image);
-        ImageView visible = first.getVisibility() == View.VISIBLE ? first : cardView.findViewById(R.id.second_image);
-        return shadowOf(visible.getDrawable()).getCreatedFromResId();
     }
 
     private static View seat(MainActivity main) {

@@ -3,11 +3,14 @@ package com.quararix.android.apps.pokercalculator;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.quararix.android.apps.pokercalculator.ui.main.MainActivity;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -56,6 +59,14 @@ public final class TestSupport {
             }
         });
         return app;
+    }
+
+    /** The card face a CardView shows once its flip has ended. */
+    public static int shown(View cardView) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ImageView first = cardView.findViewById(R.id.first_image);
+        ImageView visible = first.getVisibility() == View.VISIBLE ? first : cardView.findViewById(R.id.second_image);
+        return shadowOf(visible.getDrawable()).getCreatedFromResId();
     }
 
     public static MainActivity startMain() {

@@ -2,6 +2,7 @@ package com.quararix.android.apps.pokercalculator.ui.main;
 
 import static com.quararix.android.apps.pokercalculator.TestSupport.app;
 import static com.quararix.android.apps.pokercalculator.TestSupport.idle;
+import static com.quararix.android.apps.pokercalculator.TestSupport.shown;
 import static com.quararix.android.apps.pokercalculator.TestSupport.startMain;
 import static com.quararix.android.apps.pokercalculator.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -13,10 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -65,14 +63,6 @@ public class MainActivityTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** The card face a CardView shows once its flip has ended. */
-    private static int shownCard(View cardView) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ImageView first = cardView.findViewById(R.id.first_image);
-        ImageView shown = first.getVisibility() == View.VISIBLE ? first : cardView.findViewById(R.id.second_image);
-        return shadowOf(shown.getDrawable()).getCreatedFromResId();
     }
 
     private View picker() {
@@ -132,15 +122,15 @@ public class MainActivityTest {
         main.findViewById(R.id.board_first_card).performClick();
         pick(R.id.aceCard, R.id.spadesSuitImage);
         pick(R.id.kingCard, R.id.heartsSuitImage);
-        assertEquals(R.drawable.ic_sba, shownCard(main.findViewById(R.id.board_first_card)));
-        assertEquals(R.drawable.ic_hrk, shownCard(main.findViewById(R.id.board_second_card)));
+        assertEquals(R.drawable.ic_sba, shown(main.findViewById(R.id.board_first_card)));
+        assertEquals(R.drawable.ic_hrk, shown(main.findViewById(R.id.board_second_card)));
 
         // The ace of spades given to a seat leaves the board, which closes the gap.
         row(0).findViewById(R.id.player_first_card).performClick();
         pick(R.id.aceCard, R.id.spadesSuitImage);
-        assertEquals(R.drawable.ic_sba, shownCard(row(0).findViewById(R.id.player_first_card)));
-        assertEquals(R.drawable.ic_hrk, shownCard(main.findViewById(R.id.board_first_card)));
-        assertEquals(R.drawable.ic_none, shownCard(main.findViewById(R.id.board_second_card)));
+        assertEquals(R.drawable.ic_sba, shown(row(0).findViewById(R.id.player_first_card)));
+        assertEquals(R.drawable.ic_hrk, shown(main.findViewById(R.id.board_first_card)));
+        assertEquals(R.drawable.ic_none, shown(main.findViewById(R.id.board_second_card)));
     }
 
     @Test
@@ -268,7 +258,7 @@ public class MainActivityTest {
 
         main.setBoardCard(CardCode.CLUBS_ACE, 0);
         shadowOf(main).clickMenuItem(R.id.action_new_hand);
-        assertEquals(R.drawable.ic_none, shownCard(main.findViewById(R.id.board_first_card)));
+        assertEquals(R.drawable.ic_none, shown(main.findViewById(R.id.board_first_card)));
         assertEquals(GameType.OMAHA_HI, game.getType());
     }
 

@@ -1,6 +1,7 @@
 package com.quararix.android.apps.pokercalculator.ui.main;
 
 import static com.quararix.android.apps.pokercalculator.TestSupport.idle;
+import static com.quararix.android.apps.pokercalculator.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -36,15 +34,6 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceInputTest {
-
-    /** The drawable a card view shows once its flip has ended. */
-    public static int shown(View cardView) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ImageView first = cardView.findViewById(R.id.first_image);
-        ImageView visible = first.getVisibility() == View.VISIBLE ? first
-                : (ImageView) cardView.findViewById(R.id.second_image);
-        return shadowOf(visible.getDrawable()).getCreatedFromResId();
-    }
 
     private static void speak(MainActivity main, String... candidates) {
         main.findViewById(R.id.voice_button).performClick();

@@ -1,7 +1,7 @@
 package com.quararix.android.apps.pokercalculator.ui.settings;
 
 import static com.quararix.android.apps.pokercalculator.TestSupport.idle;
-import static com.quararix.android.apps.pokercalculator.ui.main.VoiceInputTest.shown;
+import static com.quararix.android.apps.pokercalculator.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
