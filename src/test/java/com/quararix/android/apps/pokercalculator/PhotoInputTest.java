@@ -3,10 +3,15 @@ package com.quararix.android.apps.pokercalculator;
 import static com.quararix.android.apps.pokercalculator.TestSupport.shown;
 import static com.quararix.android.apps.pokercalculator.TestSupport.startMain;
 import static com.quararix.android.apps.pokercalculator.TestSupport.waitUntil;
+import static com.quararix.android.apps.pokercalculator.TestSupport.hint;
 import static org.junit.Assert.assertArrayEquals;
+import static com.quararix.android.apps.pokercalculator.TestSupport.hint;
 import static org.junit.Assert.assertEquals;
+import static com.quararix.android.apps.pokercalculator.TestSupport.hint;
 import static org.junit.Assert.assertNotNull;
+import static com.quararix.android.apps.pokercalculator.TestSupport.hint;
 import static org.junit.Assert.assertNull;
+import static com.quararix.android.apps.pokercalculator.TestSupport.hint;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +19,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.quararix.android.apps.pokercalculator.model.card.CardCode;
@@ -139,26 +143,18 @@ public class PhotoInputTest {
         MainActivity main = startMain();
         View photo = main.findViewById(R.id.photo_button);
         photo.performClick();
-        ShowcaseView hint = findHint((ViewGroup) main.getWindow().getDecorView());
+        ShowcaseView hint = hint(main);
         assertNotNull(hint);
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         hint.performClick();
-        assertNull(findHint((ViewGroup) main.getWindow().getDecorView()));
+        assertNull(hint(main));
         assertTrue(PokerCalculatorApplication.getInstance().getSettings().isPhotoTutorialComplete());
         Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
         photo.performClick();
-        assertNull(findHint((ViewGroup) main.getWindow().getDecorView()));
+        assertNull(hint(main));
         assertEquals(CameraActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    private static ShowcaseView findHint(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof ShowcaseView) {
-                return (ShowcaseView) group.getChildAt(i);
-            }
-        }
-        return null;
-    }
 }

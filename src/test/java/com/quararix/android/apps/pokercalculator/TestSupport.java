@@ -2,14 +2,21 @@ package com.quararix.android.apps.pokercalculator;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.quararix.android.apps.pokercalculator.ui.main.MainActivity;
+import com.quararix.android.apps.showcaseview.ShowcaseView;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +74,27 @@ public final class TestSupport {
         ImageView first = cardView.findViewById(R.id.first_image);
         ImageView visible = first.getVisibility() == View.VISIBLE ? first : cardView.findViewById(R.id.second_image);
         return shadowOf(visible.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The first-use hint over the activity's window, or null. */
+    public static ShowcaseView hint(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof ShowcaseView) {
+                return (ShowcaseView) decor.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** What the players file holds, or "" before it is first written. */
+    public static String savedPlayers() {
+        File file = new File(PokerCalculatorApplication.getInstance().getFilesDir(), "players2.dat");
+        try {
+            return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static MainActivity startMain() {

@@ -2,6 +2,7 @@ package com.quararix.android.apps.pokercalculator.ui.main;
 
 import static com.quararix.android.apps.pokercalculator.TestSupport.app;
 import static com.quararix.android.apps.pokercalculator.TestSupport.idle;
+import static com.quararix.android.apps.pokercalculator.TestSupport.savedPlayers;
 import static com.quararix.android.apps.pokercalculator.TestSupport.shown;
 import static com.quararix.android.apps.pokercalculator.TestSupport.startMain;
 import static com.quararix.android.apps.pokercalculator.TestSupport.waitUntil;
@@ -40,8 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -97,9 +96,6 @@ public class MainActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static String savedPlayers() throws Exception {
-        return new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "players2.dat").toPath()));
-    }
 
     @Test
     public void launcherOpensTheMainScreenWithTheSavedSeats() {

@@ -2,8 +2,11 @@ package com.quararix.android.apps.pokercalculator.ui.main;
 
 import static com.quararix.android.apps.pokercalculator.TestSupport.idle;
 import static com.quararix.android.apps.pokercalculator.TestSupport.shown;
+import static com.quararix.android.apps.pokercalculator.TestSupport.hint;
 import static org.junit.Assert.assertEquals;
+import static com.quararix.android.apps.pokercalculator.TestSupport.hint;
 import static org.junit.Assert.assertNotNull;
+import static com.quararix.android.apps.pokercalculator.TestSupport.hint;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,24 +93,16 @@ public class VoiceInputTest {
         MainActivity main = TestSupport.startMain();
         View voice = main.findViewById(R.id.voice_button);
         voice.performClick();
-        ShowcaseView hint = findHint((ViewGroup) main.getWindow().getDecorView());
+        ShowcaseView hint = hint(main);
         assertNotNull(hint);
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         hint.performClick();
-        assertNull(findHint((ViewGroup) main.getWindow().getDecorView()));
+        assertNull(hint(main));
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH,
                 shadowOf(main).getNextStartedActivityForResult().intent.getAction());
         voice.performClick();
-        assertNull(findHint((ViewGroup) main.getWindow().getDecorView()));
+        assertNull(hint(main));
         assertNotNull(shadowOf(main).getNextStartedActivityForResult());
     }
 
-    private static ShowcaseView findHint(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof ShowcaseView) {
-                return (ShowcaseView) group.getChildAt(i);
-            }
-        }
-        return null;
-    }
 }

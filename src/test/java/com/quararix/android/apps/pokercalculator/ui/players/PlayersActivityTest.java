@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,7 +96,7 @@ public class PlayersActivityTest {
         assertEquals("Player 3 / Range: none", rows().get(2));
         rename(2, "Bob");
         assertEquals("Bob / Range: none", rows().get(0));
-        assertTrue(saved().contains("\"name\":\"Bob\""));
+        assertTrue(TestSupport.savedPlayers().contains("\"name\":\"Bob\""));
     }
 
     @Test
@@ -129,7 +128,7 @@ public class PlayersActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_new_favorite);
         TestSupport.waitUntil(() -> rows().size() == 3);
         controller.pause().stop();
-        TestSupport.waitUntil(() -> saved().contains("Player 3") && saved().endsWith("]"));
+        TestSupport.waitUntil(() -> TestSupport.savedPlayers().contains("Player 3") && TestSupport.savedPlayers().endsWith("]"));
 
         PlayersRepository restarted = new PlayersRepository(TestSupport.app());
         restarted.restorePlayersList();
@@ -231,15 +230,6 @@ public class PlayersActivityTest {
     private static void write(String name, String text) throws Exception {
         try (FileOutputStream out = TestSupport.app().openFileOutput(name, Context.MODE_PRIVATE)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    private static String saved() {
-        File file = new File(PokerCalculatorApplication.getInstance().getFilesDir(), "players2.dat");
-        try {
-            return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
         }
     }
 }
