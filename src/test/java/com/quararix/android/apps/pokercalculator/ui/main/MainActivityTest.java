@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -81,6 +83,19 @@ public class MainActivityTest {
     private void calculate() {
         main.findViewById(R.id.calculate_button).performClick();
         waitUntil(() -> main.findViewById(R.id.progress).getVisibility() == View.GONE);
+    }
+
+    /** A finger's tap on the middle of the view, sent through the window. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
+        }
+        idle();
     }
 
     private void acesAgainstKings() {
@@ -152,6 +167,41 @@ public class MainActivityTest {
         main.findViewById(R.id.calculate_button).performClick();
         waitUntil(() -> main.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals("--", text(row(0), R.id.equity_value));
+    }
+
+    @Test
+    public void aSeatAddedDuringARunEndsItWithoutTheOldFigures() {
+        open();
+        game.changeType(GameType.OMAHA_HI);
+        CardCode[] cards = {CardCode.SPADES_ACE, CardCode.HEARTS_ACE, CardCode.SPADES_KING, CardCode.HEARTS_KING,
+                CardCode.DIAMONDS_QUEEN, CardCode.CLUBS_QUEEN, CardCode.DIAMONDS_JACK, CardCode.CLUBS_JACK};
+        for (int i = 0; i < cards.length; i++) {
+            game.setPlayerCard(cards[i], seat(i / 4), i % 4);
+        }
+        main.findViewById(R.id.calculate_button).performClick();
+        waitUntil(() -> main.findViewById(R.id.progress).getVisibility() == View.VISIBLE);
+        shadowOf(main).clickMenuItem(R.id.action_add_player);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> main.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(3, game.getPlayers().size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals("--", text(row(i), R.id.equity_value));
+        }
+    }
+
+    @Test
+    public void aFoldedSeatsCardsAreGreyedAndTakeNoTap() {
+        open();
+        main.addPlayer(app().getPlayersRepository().createPlayer(true));
+        tap(row(2).findViewById(R.id.player_first_card));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        row(2).findViewById(R.id.player_fold).performClick();
+        View card = row(2).findViewById(R.id.player_first_card);
+        assertEquals(card.findViewById(R.id.first_image).getHeight(), card.findViewById(R.id.disable_image).getHeight());
+        tap(card);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
