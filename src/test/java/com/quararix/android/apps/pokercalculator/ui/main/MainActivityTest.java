@@ -106,6 +106,18 @@ public class MainActivityTest {
         calculate();
     }
 
+    /** Omaha Hi, AA KK against QQ JJ: an exhaustive run long enough to act on while it goes. */
+    private void startAnOmahaRun() {
+        game.changeType(GameType.OMAHA_HI);
+        CardCode[] cards = {CardCode.SPADES_ACE, CardCode.HEARTS_ACE, CardCode.SPADES_KING, CardCode.HEARTS_KING,
+                CardCode.DIAMONDS_QUEEN, CardCode.CLUBS_QUEEN, CardCode.DIAMONDS_JACK, CardCode.CLUBS_JACK};
+        for (int i = 0; i < cards.length; i++) {
+            game.setPlayerCard(cards[i], seat(i / 4), i % 4);
+        }
+        main.findViewById(R.id.calculate_button).performClick();
+        waitUntil(() -> main.findViewById(R.id.progress).getVisibility() == View.VISIBLE);
+    }
+
     private AlertDialog dialog() {
         idle();
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -155,14 +167,7 @@ public class MainActivityTest {
     @Test
     public void calculationCanBeStopped() {
         open();
-        game.changeType(GameType.OMAHA_HI);
-        CardCode[] cards = {CardCode.SPADES_ACE, CardCode.HEARTS_ACE, CardCode.SPADES_KING, CardCode.HEARTS_KING,
-                CardCode.DIAMONDS_QUEEN, CardCode.CLUBS_QUEEN, CardCode.DIAMONDS_JACK, CardCode.CLUBS_JACK};
-        for (int i = 0; i < cards.length; i++) {
-            game.setPlayerCard(cards[i], seat(i / 4), i % 4);
-        }
-        main.findViewById(R.id.calculate_button).performClick();
-        waitUntil(() -> main.findViewById(R.id.progress).getVisibility() == View.VISIBLE);
+        startAnOmahaRun();
         assertEquals("Stop", ((TextView) main.findViewById(R.id.calculate_button)).getText().toString());
         main.findViewById(R.id.calculate_button).performClick();
         waitUntil(() -> main.findViewById(R.id.progress).getVisibility() == View.GONE);
@@ -172,14 +177,7 @@ public class MainActivityTest {
     @Test
     public void aSeatAddedDuringARunEndsItWithoutTheOldFigures() {
         open();
-        game.changeType(GameType.OMAHA_HI);
-        CardCode[] cards = {CardCode.SPADES_ACE, CardCode.HEARTS_ACE, CardCode.SPADES_KING, CardCode.HEARTS_KING,
-                CardCode.DIAMONDS_QUEEN, CardCode.CLUBS_QUEEN, CardCode.DIAMONDS_JACK, CardCode.CLUBS_JACK};
-        for (int i = 0; i < cards.length; i++) {
-            game.setPlayerCard(cards[i], seat(i / 4), i % 4);
-        }
-        main.findViewById(R.id.calculate_button).performClick();
-        waitUntil(() -> main.findViewById(R.id.progress).getVisibility() == View.VISIBLE);
+        startAnOmahaRun();
         shadowOf(main).clickMenuItem(R.id.action_add_player);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> main.findViewById(R.id.progress).getVisibility() == View.GONE);
