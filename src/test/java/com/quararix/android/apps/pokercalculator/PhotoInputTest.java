@@ -1,17 +1,13 @@
 package com.quararix.android.apps.pokercalculator;
 
+import static com.quararix.android.apps.pokercalculator.TestSupport.hint;
 import static com.quararix.android.apps.pokercalculator.TestSupport.shown;
 import static com.quararix.android.apps.pokercalculator.TestSupport.startMain;
 import static com.quararix.android.apps.pokercalculator.TestSupport.waitUntil;
-import static com.quararix.android.apps.pokercalculator.TestSupport.hint;
 import static org.junit.Assert.assertArrayEquals;
-import static com.quararix.android.apps.pokercalculator.TestSupport.hint;
 import static org.junit.Assert.assertEquals;
-import static com.quararix.android.apps.pokercalculator.TestSupport.hint;
 import static org.junit.Assert.assertNotNull;
-import static com.quararix.android.apps.pokercalculator.TestSupport.hint;
 import static org.junit.Assert.assertNull;
-import static com.quararix.android.apps.pokercalculator.TestSupport.hint;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +30,7 @@ import org.opencv.core.Mat;
 import org.opencv.core.MatOfByte;
 import org.opencv.core.Rect;
 import org.opencv.core.Scalar;
+import org.opencv.core.Size;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 import org.robolectric.Robolectric;
@@ -67,9 +64,10 @@ public class PhotoInputTest {
 
     /**
      * Saves what CameraActivity would: a portrait photo of a green table with light cards, each
-     * carrying deck0's rank and suit templates (names given in pairs).
+     * carrying deck0's rank and suit templates (names given in pairs). The table fills the given
+     * part of the photo, centred.
      */
-    private static void savePhoto(Activity activity, String... cards) throws Exception {
+    private static void savePhoto(Activity activity, double size, String... cards) throws Exception {
         Mat table = new Mat(600, 800, CvType.CV_8UC3, new Scalar(40, 120, 40));
         for (int i = 0; i < cards.length / 2; i++) {
             Mat rank = template(activity, cards[2 * i]);
@@ -80,8 +78,12 @@ public class PhotoInputTest {
             rank.copyTo(table.submat(new Rect(card.x + 3, card.y + 3, rank.cols(), rank.rows())));
             suit.copyTo(table.submat(new Rect(card.x + 3, card.y + 4 + rank.rows(), suit.cols(), suit.rows())));
         }
+        Mat small = new Mat();
+        Imgproc.resize(table, small, new Size(), size, size, Imgproc.INTER_AREA);
+        Mat whole = new Mat(600, 800, CvType.CV_8UC3, new Scalar(40, 120, 40));
+        small.copyTo(whole.submat(new Rect((800 - small.cols()) / 2, (600 - small.rows()) / 2, small.cols(), small.rows())));
         Mat photo = new Mat();
-        Core.rotate(table, photo, Core.ROTATE_90_COUNTERCLOCKWISE);
+        Core.rotate(whole, photo, Core.ROTATE_90_COUNTERCLOCKWISE);
         Imgcodecs.imwrite(new File(activity.getExternalCacheDir(), activity.getString(R.string.photo_name)).getPath(), photo);
     }
 
@@ -101,22 +103,26 @@ public class PhotoInputTest {
     @Test
     public void photoPutsDealerCardsOnBoardAndTheTwoBelowInFirstSeat() throws Exception {
         MainActivity main = startMain();
-        savePhoto(main, "a", "s", "k", "h", "10", "d", "q", "c", "2", "s");
-        takePhoto(main);
-        waitUntil(() -> PokerCalculatorApplication.getInstance().getGame().getPlayers().get(0).getCards()[1] != CardCode.NONE);
-        assertEquals(R.drawable.ic_sba, shown(main.findViewById(R.id.board_first_card)));
-        assertEquals(R.drawable.ic_hrk, shown(main.findViewById(R.id.board_second_card)));
-        assertEquals(R.drawable.ic_dr10, shown(main.findViewById(R.id.board_third_card)));
-        assertEquals(R.drawable.ic_none, shown(main.findViewById(R.id.board_fourth_card)));
-        assertEquals(R.drawable.ic_ckq, shown(seat(main).findViewById(R.id.player_first_card)));
-        assertEquals(R.drawable.ic_sb2, shown(seat(main).findViewById(R.id.player_second_card)));
+        // The second photo is taken from further away, so its smaller cards are scaled up.
+        for (double size : new double[]{1, 0.75}) {
+            shadowOf(main).clickMenuItem(R.id.action_new_hand);
+            savePhoto(main, size, "a", "s", "k", "h", "10", "d", "q", "c", "2", "s");
+            takePhoto(main);
+            waitUntil(() -> PokerCalculatorApplication.getInstance().getGame().getPlayers().get(0).getCards()[1] != CardCode.NONE);
+            assertEquals(R.drawable.ic_sba, shown(main.findViewById(R.id.board_first_card)));
+            assertEquals(R.drawable.ic_hrk, shown(main.findViewById(R.id.board_second_card)));
+            assertEquals(R.drawable.ic_dr10, shown(main.findViewById(R.id.board_third_card)));
+            assertEquals(R.drawable.ic_none, shown(main.findViewById(R.id.board_fourth_card)));
+            assertEquals(R.drawable.ic_ckq, shown(seat(main).findViewById(R.id.player_first_card)));
+            assertEquals(R.drawable.ic_sb2, shown(seat(main).findViewById(R.id.player_second_card)));
+        }
     }
 
     @Test
     public void photoWithoutCardsLeavesTheCardsAndTellsTheUser() throws Exception {
         MainActivity main = startMain();
         main.setBoardCard(CardCode.HEARTS_ACE, 0);
-        savePhoto(main);
+        savePhoto(main, 1);
         takePhoto(main);
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(main.getString(R.string.nothing_recognized), ShadowToast.getTextOfLatestToast());

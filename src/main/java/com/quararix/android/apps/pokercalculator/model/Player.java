@@ -48,8 +48,8 @@ public class Player implements Comparable<Player>, Comparator<Player> {
         if (!name.equals(another.name))
             return name.compareTo(another.name);
 
-        // Equal names are ordered by id. This branch never returns 0, even for the same id.
-        return (id - another.id) > 0 ? 1 : -1;
+        // Equal names are ordered by id; the same id gives 0.
+        return Long.compare(id, another.id);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class Player implements Comparable<Player>, Comparator<Player> {
         fold = false;
         clearCards();
         range = null;
-        clearStatictics(type.getSubType());
+        clearStatictics(type != null ? type.getSubType() : null);
 
         // The default range is applied only for Texas Hold'em. It is copied so later edits to
         // range leave the defaultRange array intact, though the elements are shared.
@@ -218,9 +218,9 @@ public class Player implements Comparable<Player>, Comparator<Player> {
     }
 
     public boolean rename(String name) {
-        // The trimmed name is compared, but the name is stored as given.
+        // The trimmed name is compared and stored, as in the constructor.
         if (!TextUtils.isEmpty(name) && !name.trim().equals(this.name)) {
-            this.name = name;
+            this.name = name.trim();
             return true;
         }
         return false;

@@ -185,14 +185,14 @@ public class PlayersRepository implements IPlayersRepository {
 					player = p;
 				} else {
 					// The name must not match any other player. Renaming a player to its current
-					// name still succeeds.
-					if (p.getName().equals(newName)) {
+					// name still succeeds. Names are compared and stored trimmed, as Player keeps them.
+					if (p.getName().equals(newName.trim())) {
 						return false;
 					}
 				}
 			}
 			if (player != null) {
-				player.setName(newName);
+				player.setName(newName.trim());
 				Collections.sort(players);
 				// The rename is written out at once because it is a user-visible identity change.
 				backupPlayers();
@@ -205,8 +205,7 @@ public class PlayersRepository implements IPlayersRepository {
 	@Override
 	public void restorePlayersList() {
 		List<OldPlayer> oldPlayers = new ArrayList<>();
-		try {
-			FileInputStream fis = context.openFileInput(OLD_PLAYERS_FILE_NAME);
+		try (FileInputStream fis = context.openFileInput(OLD_PLAYERS_FILE_NAME)) {
 
 			Gson gson = new Gson();
 			Type oldType = new TypeToken<ArrayList<OldPlayer>>() {
@@ -221,6 +220,8 @@ public class PlayersRepository implements IPlayersRepository {
 			Log.w(TAG, "restoreOldPlayers", e);
 		} catch (FileNotFoundException e) {
 			Log.w(TAG, "restoreOldPlayers", e);
+		} catch (IOException e) {
+			Log.w(TAG, "restoreOldPlayers", e);
 		}
 
 		// Old Players
@@ -233,9 +234,8 @@ public class PlayersRepository implements IPlayersRepository {
 			// The old file is gone, so the moved players are written to the new one at once.
 			backupPlayers();
 		} else { // restore players
-			try {
-				FileInputStream fis = context
-						.openFileInput(PLAYERS_FILE_NAME);
+			try (FileInputStream fis = context
+						.openFileInput(PLAYERS_FILE_NAME)) {
 
 				Gson gson = new Gson();
 				Type type = new TypeToken<ArrayList<Player>>() {
@@ -248,6 +248,8 @@ public class PlayersRepository implements IPlayersRepository {
 			} catch (FileNotFoundException e) {
 				Log.w(TAG, "restorePlayers", e);
 				defaultPlayers();
+			} catch (IOException e) {
+				Log.w(TAG, "restorePlayers", e);
 			}
 
 			// A missing, malformed, null or empty list always falls back to two default players.

@@ -26,18 +26,16 @@ public class AssetProvider {
 			String fromAssetPath, String toPath) {
 		// Any failure while opening, creating or copying returns false; the stack trace is printed
 		// instead of thrown.
-		try {
-			InputStream in = assetManager.open(fromAssetPath);
+		try (InputStream in = assetManager.open(fromAssetPath)) {
 			// Some hosts list a sub-folder's files as "folder/file", so the folder may not exist yet.
 			new File(toPath).getParentFile().mkdirs();
 			new File(toPath).createNewFile();
 			// FileOutputStream truncates an existing file, so an earlier copy at toPath is
 			// overwritten, not appended to.
-			OutputStream out = new FileOutputStream(toPath);
-			copyFile(in, out);
-			in.close();
-			out.flush();
-			out.close();
+			try (OutputStream out = new FileOutputStream(toPath)) {
+				copyFile(in, out);
+				out.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

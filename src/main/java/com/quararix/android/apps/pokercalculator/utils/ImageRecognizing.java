@@ -143,8 +143,8 @@ public class ImageRecognizing {
             else return false;
         pathToRanks = deck.getAbsolutePath();
         pathToSuits = pathToRanks + File.separator + "suits";
-        // The image is resized to the table size first, because cropDealerCards and the contour
-        // filters use table-sized coordinates.
+        // The image is resized to the table size first, because the size limits of the contour
+        // filters are set for table-sized images.
         Imgproc.resize(sourceImage, sourceImage, new Size(context.getResources().getInteger(R.integer.table_width), context.getResources().getInteger(R.integer.table_height)));
         toScaleSourceImageForBetterRecognize();
         ArrayList<CardWithLoc> cardWithLocs = searchCards(sourceImage);
@@ -210,17 +210,18 @@ public class ImageRecognizing {
                 }
             });
         ArrayList<Integer> distToCenterForGroup = new ArrayList<>();
-        int tableWidth = context.getResources().getInteger(R.integer.table_width);
-        int tableHeight = context.getResources().getInteger(R.integer.table_height);
+        // The image's own size: it may have been rescaled from the table size before the search.
+        int tableWidth = sourceImage.width();
+        int tableHeight = sourceImage.height();
         for (int i = 0; i < groups.size(); ++i) {
             int minimalDistance = Integer.MAX_VALUE;
             for (int j = 0; j < groups.get(i).size(); ++j) {
                 int centerOfRectX = groups.get(i).get(j).loc.x + FROM_TOP_LEFT_TO_CENTER_OF_CARD_X * 2;
                 int centerOfRectY = groups.get(i).get(j).loc.y + FROM_TOP_LEFT_TO_CENTER_OF_CARD_Y * 2;
                 // This is twice the Manhattan distance from the card's reference point to the
-                // table centre: columns (from loc.y) are compared with the width and rows (from
+                // image centre: columns (from loc.y) are compared with the width and rows (from
                 // loc.x) with the height, because IntPoint holds the row in x. For example, on an
-                // 800×600 table a point at row 300, column 400 scores 0.
+                // 800×600 image a point at row 300, column 400 scores 0.
                 int distanceFromCenter = Math.abs(tableWidth - centerOfRectY * 2) + Math.abs(tableHeight - centerOfRectX * 2);
                 minimalDistance = Math.min(minimalDistance, distanceFromCenter);
             }
@@ -513,12 +514,13 @@ public class ImageRecognizing {
         int topLeftY = rect.y;
         int bottomRightY = rect.y + rect.height;
         int nearToBorder = 0;
-        // Counts how many sides lie within 30 px of the table edge. For example, a rect at x = 10,
-        // y = 10 touches the left and top sides and counts as border.
+        // Counts how many sides lie within 30 px of the edge of the searched image, which may have
+        // been rescaled from the table size. For example, a rect at x = 10, y = 10 touches the
+        // left and top sides and counts as border.
         if (topLeftX < NEAR_TO_BORDER) nearToBorder++;
-        if (context.getResources().getInteger(R.integer.table_width)  - bottomRightX < NEAR_TO_BORDER) nearToBorder++;
+        if (sourceImage.width() - bottomRightX < NEAR_TO_BORDER) nearToBorder++;
         if (topLeftY < NEAR_TO_BORDER) nearToBorder++;
-        if (context.getResources().getInteger(R.integer.table_height) - bottomRightY < NEAR_TO_BORDER) nearToBorder++;
+        if (sourceImage.height() - bottomRightY < NEAR_TO_BORDER) nearToBorder++;
         return nearToBorder > 1;
     }
 

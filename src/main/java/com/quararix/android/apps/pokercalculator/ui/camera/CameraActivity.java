@@ -149,9 +149,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
                 photoDir.mkdirs();
 
             // The fixed name means each shot overwrites the previous file.
-            FileOutputStream fos = new FileOutputStream(photoDir.getAbsolutePath() + File.separator + getString(R.string.photo_name));
-            fos.write(data);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(photoDir.getAbsolutePath() + File.separator + getString(R.string.photo_name))) {
+                fos.write(data);
+            }
 
             setResult(RESULT_OK);
             finish();

@@ -149,8 +149,9 @@ public class MainPresenter implements IMainPresenter, PokerCalculator.Calculatio
                         try {
                             int[] checkErrors = checkCards();
                             // Set only after the check succeeds; if the check throws, the flag
-                            // keeps its previous value.
-                            calculating = true;
+                            // keeps its previous value. A task stopped while it waited for the
+                            // lock leaves it false, so its run ends at the first progress report.
+                            calculating = !isCancelled();
 
                             // Texas hold'em example: a count of 40,000 is at most 50,000, so the
                             // run is exhaustive either way. A count of 60,000 is exhaustive only
@@ -179,12 +180,13 @@ public class MainPresenter implements IMainPresenter, PokerCalculator.Calculatio
         }
 
         /**
-         * After cancel(true) onPostExecute is not called, so this only ends the progress display
-         * and no result is delivered.
+         * After cancel(true) onPostExecute is not called, so this only ends the progress display,
+         * unless a newer task has taken over, and no result is delivered.
          */
         @Override
         protected void onCancelled() {
-            listener.endProgress();
+            if (loader == this)
+                listener.endProgress();
             super.onCancelled();
         }
 

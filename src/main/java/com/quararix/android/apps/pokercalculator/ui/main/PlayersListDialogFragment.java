@@ -26,6 +26,7 @@ import java.util.List;
  * Dialog players list
  */
 public class PlayersListDialogFragment extends DialogFragment {
+    private static final String KEY_GAME_TYPE = "game_type";
     private IMainActivity listener;
     private ListView playersList;
     private IPlayersRepository playersRepository;
@@ -34,7 +35,7 @@ public class PlayersListDialogFragment extends DialogFragment {
     private Context context;
 
     /**
-     * The game type is kept in a field set here, not in the arguments bundle.
+     * The game type is kept in the arguments bundle, so a recreated dialog still has it.
      */
     public static PlayersListDialogFragment newInstance(GameType type) {
         PlayersListDialogFragment fragment = new PlayersListDialogFragment();
@@ -69,6 +70,7 @@ public class PlayersListDialogFragment extends DialogFragment {
         final PlayersListAdapter adapter;
 
         playersRepository = PokerCalculatorApplication.getInstance().getPlayersRepository();
+        type = (GameType) getArguments().getSerializable(KEY_GAME_TYPE);
 
         List<Player> list = new ArrayList<>();
         List<Player> playerList = playersRepository.getPlayers();
@@ -135,7 +137,9 @@ public class PlayersListDialogFragment extends DialogFragment {
     }
 
     private void setGameType(GameType gameType) {
-        type = gameType;
+        Bundle args = new Bundle();
+        args.putSerializable(KEY_GAME_TYPE, gameType);
+        setArguments(args);
     }
 
     /**

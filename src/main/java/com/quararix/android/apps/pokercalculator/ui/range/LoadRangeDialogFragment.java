@@ -44,6 +44,10 @@ public class LoadRangeDialogFragment extends DialogFragment implements AdapterVi
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         context = activity;
+        // A dialog recreated after a rotation has no listener set, so the host activity is used.
+        if (listener == null) {
+            listener = (OnLoadRange) activity;
+        }
         // Created here because onAttach runs before onCreateDialog, which registers it with the
         // adapter.
         observer = new DataSetObserver() {
@@ -64,7 +68,10 @@ public class LoadRangeDialogFragment extends DialogFragment implements AdapterVi
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_load_range, null, false);
         ListView listView = (ListView) view.findViewById(R.id.saved_ranges);
         // ArrayAdapter wraps this list without copying, so removals made by the presenter show up
-        // after notifyDataSetChanged.
+        // after notifyDataSetChanged. A recreated dialog asks the host for that list.
+        if (ranges == null) {
+            ranges = listener.getRanges();
+        }
         adapter = new LoadRangeAdapter(context, ranges, listener);
         adapter.registerDataSetObserver(observer);
         listView.setAdapter(adapter);
@@ -170,5 +177,7 @@ public class LoadRangeDialogFragment extends DialogFragment implements AdapterVi
         void deleteRange(int position);
 
         void deleteAll();
+
+        List<SaveRange> getRanges();
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quararix.android.apps.pokercalculator.R;
 import com.quararix.android.apps.pokercalculator.model.PreconfiguredRange;
+import com.quararix.android.apps.pokercalculator.model.SaveRange;
 import com.quararix.android.apps.pokercalculator.ui.views.ConfirmationDialog;
 import com.quararix.android.apps.pokercalculator.ui.views.RangeTable;
 
@@ -86,6 +87,11 @@ public class RangeActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void enterName(String name) {
         presenter.saveRange(name, table.getSelectedViews());
+    }
+
+    @Override
+    public List<SaveRange> getRanges() {
+        return presenter.getRanges();
     }
 
     @Override
@@ -209,9 +215,9 @@ public class RangeActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // An empty saved selection leaves whatever onCreate loaded from the intent.
+        // The saved selection, even an empty one, replaces whatever onCreate loaded from the intent.
         int[] combinations = savedInstanceState.getIntArray(KEY_TEMP_COMBINATIONS);
-        if (combinations != null && combinations.length > 0) {
+        if (combinations != null) {
             table.setSelection(combinations);
             seekBar.setProgress(table.getSelectedCount());
         }

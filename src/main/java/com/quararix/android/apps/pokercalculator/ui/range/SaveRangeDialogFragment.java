@@ -32,6 +32,10 @@ public class SaveRangeDialogFragment extends DialogFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         context = activity;
+        // A dialog recreated after a rotation has no listener set, so the host activity is used.
+        if (listener == null) {
+            listener = (OnEnterName) activity;
+        }
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ColorAnalyzer {
         image.get(0, 0, data);
 
         // pixel data is stored as BGR; bytes are read as unsigned channel values
-        for (int i = 0; i < dataSize - image.channels(); i += image.channels()) {
+        for (int i = 0; i < dataSize; i += image.channels()) {
             Color color = getPixelColor(data[i + 2] & 0xFF, data[i + 1] & 0xFF, data[i] & 0xFF);
             colorCount.put(color, colorCount.get(color) + 1);
         }

@@ -4,7 +4,6 @@ import static com.quararix.android.apps.pokercalculator.TestSupport.app;
 import static com.quararix.android.apps.pokercalculator.TestSupport.idle;
 import static com.quararix.android.apps.pokercalculator.TestSupport.savedPlayers;
 import static com.quararix.android.apps.pokercalculator.TestSupport.shown;
-import static com.quararix.android.apps.pokercalculator.TestSupport.startMain;
 import static com.quararix.android.apps.pokercalculator.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +17,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -40,17 +40,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private Game game;
 
     private void open() {
-        main = startMain();
+        app();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         game = PokerCalculatorApplication.getInstance().getGame();
     }
 
@@ -243,6 +247,15 @@ public class MainActivityTest {
         assertTrue(savedPlayers().contains("Bob"));
         // With two seats left, neither can be folded or removed.
         assertFalse(row(0).findViewById(R.id.player_delete).isEnabled());
+
+        // Bob is offered again, with his range, also after a rotation while the list is open.
+        shadowOf(main).clickMenuItem(R.id.action_add_player);
+        controller.recreate();
+        main = controller.get();
+        ListView offered = (ListView) ((ViewGroup) dialog().findViewById(android.R.id.custom)).getChildAt(0);
+        shadowOf(offered).populateItems();
+        assertEquals("Bob", text(offered.getChildAt(0), R.id.favorite_player_name));
+        assertEquals("Range: none", text(offered.getChildAt(0), R.id.favorite_player_range));
     }
 
     @Test

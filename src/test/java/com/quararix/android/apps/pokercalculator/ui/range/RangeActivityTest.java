@@ -78,6 +78,10 @@ public class RangeActivityTest {
         menu(R.id.action_clear_selection);
         assertTrue(selected().isEmpty());
         assertEquals("0%", percent());
+        // a rotation keeps the cleared table, not the selection the screen was opened with
+        rotate();
+        assertTrue(selected().isEmpty());
+        assertEquals("0%", percent());
     }
 
     @Test
@@ -110,7 +114,10 @@ public class RangeActivityTest {
         save("");
         assertFalse(loadItem().isEnabled());
         assertTrue(TestSupport.app().getSettings().getRanges().isEmpty());
-        save("Aces");
+        // the name is entered after a rotation
+        menu(R.id.action_save_range);
+        rotate();
+        name("Aces");
         assertTrue(loadItem().isEnabled());
         List<String> saved = TestSupport.app().getSettings().getRanges();
         assertEquals(1, saved.size());
@@ -182,6 +189,7 @@ public class RangeActivityTest {
         start(null);
         assertTrue(loadItem().isEnabled());
         menu(R.id.action_load_range);
+        rotate();
         ListView list = loadList();
         assertEquals("AK", ((TextView) list.getChildAt(0).findViewById(R.id.range_name)).getText().toString());
         shadowOf(list).performItemClick(0);
@@ -193,6 +201,12 @@ public class RangeActivityTest {
         Context app = TestSupport.app();
         controller = Robolectric.buildActivity(RangeActivity.class, RangeActivity.buildIntent(app, combinations, 7)).setup();
         activity = controller.get();
+    }
+
+    private void rotate() {
+        controller.recreate();
+        activity = controller.get();
+        TestSupport.idle();
     }
 
     private List<TextView> cells() {
@@ -237,6 +251,11 @@ public class RangeActivityTest {
 
     private void save(String name) {
         menu(R.id.action_save_range);
+        name(name);
+    }
+
+    /** Types the name into the open save dialog and confirms it. */
+    private void name(String name) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.range_name)).setText(name);
         click(dialog, AlertDialog.BUTTON_POSITIVE);
