@@ -185,8 +185,9 @@ public class MainPresenter implements IMainPresenter, PokerCalculator.Calculatio
          */
         @Override
         protected void onCancelled() {
-            if (loader == this)
+            if (loader == this) {
                 listener.endProgress();
+            }
             super.onCancelled();
         }
 
