@@ -27,11 +27,11 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 				// Resource flags select the store. The first true flag wins; with none set, the
 				// rate button does nothing.
 				if (getResources().getBoolean(R.bool.is_google_play)) {
-					IntentUtils.rateApp(this, PACKAGE, "market://details?id=", getString(R.string.no_market_string));
+					IntentUtils.rateApp(this, PACKAGE, IntentUtils.GOOGLE_PLAY_URI_PREFIX, getString(R.string.no_market_string));
 				} else if (getResources().getBoolean(R.bool.is_samsung_play)) {
-					IntentUtils.rateApp(this, PACKAGE, "samsungapps://ProductDetail/", getString(R.string.no_market_string));
+					IntentUtils.rateApp(this, PACKAGE, IntentUtils.SAMSUNGAPPS_URI_PREFIX, getString(R.string.no_market_string));
 				} else if (getResources().getBoolean(R.bool.is_amazon)) {
-					IntentUtils.rateApp(this, PACKAGE, "http://www.amazon.com/gp/mas/dl/android?p=", getString(R.string.no_market_string));
+					IntentUtils.rateApp(this, PACKAGE, IntentUtils.AMAZON_STORE_URI_PREFIX, getString(R.string.no_market_string));
 				}
 				break;
 			}

@@ -57,12 +57,11 @@ public class MainPlayerAdapter extends ArrayAdapter<Player> {
     }
 
     /**
-     * Uses the same -1 as NOT_SELECTED_POSITION. This does not redraw; the change appears on the
-     * next getView.
+     * This does not redraw; the change appears on the next getView.
      */
     public void clearSelected() {
-        playerPosition = -1;
-        cardPosition = -1;
+        playerPosition = NOT_SELECTED_POSITION;
+        cardPosition = NOT_SELECTED_POSITION;
     }
 
     @Override

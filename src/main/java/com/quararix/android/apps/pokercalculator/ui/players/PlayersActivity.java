@@ -94,9 +94,9 @@ public class PlayersActivity extends AppCompatActivity implements AdapterView.On
 
         Intent intent = RangeActivity.buildIntent(this, defaultRange, playerId);
         intent.setClass(this, RangeActivity.class);
-        // Request code 1 must match case 1 in onActivityResult, or the chosen range is never
+        // RANGE_REQUEST must match its case in onActivityResult, or the chosen range is never
         // saved.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, RangeActivity.RANGE_REQUEST);
     }
 
     @Override
@@ -118,10 +118,10 @@ public class PlayersActivity extends AppCompatActivity implements AdapterView.On
         if (data != null) {
             if (resultCode == RESULT_OK) {
                 switch (requestCode) {
-                    case 1:
+                    case RangeActivity.RANGE_REQUEST:
                         // This is -1 if the extra is missing.
-                        long playerId = data.getLongExtra("player_id", -1);
-                        int[] cards = data.getIntArrayExtra("combinations");
+                        long playerId = data.getLongExtra(RangeActivity.KEY_PLAYER_ID, -1);
+                        int[] cards = data.getIntArrayExtra(RangeActivity.KEY_COMBINATIONS);
                         // Stays null when no combinations came back, and null is passed to the
                         // presenter as is.
                         RangeCombination[] combinations = null;

@@ -30,12 +30,12 @@ public class SettingsActivity extends AppCompatActivity
         switch (compoundButton.getId()) {
             case R.id.four_color_cards_mode:
                 if (nval) {
-                    settings.setColorMode("four_color");
+                    settings.setColorMode(SettingsHelper.FOUR_COLOR_MODE);
                 }
                 break;
             case R.id.two_color_cards_mode:
                 if (nval) {
-                    settings.setColorMode("two_color");
+                    settings.setColorMode(SettingsHelper.TWO_COLOR_MODE);
                 }
                 break;
             case R.id.brute_force_search:
@@ -46,12 +46,12 @@ public class SettingsActivity extends AppCompatActivity
                 break;
             case R.id.suit_value_keyboard_type:
                 if (nval) {
-                    settings.setKeyboardType("sv_type");
+                    settings.setKeyboardType(SettingsHelper.SUIT_VALUE_KEYBOARD_TYPE);
                 }
                 break;
             case R.id.value_suit_keyboard_type:
                 if (nval) {
-                    settings.setKeyboardType("vs_type");
+                    settings.setKeyboardType(SettingsHelper.VALUE_SUIT_KEYBOARD_TYPE);
                 }
                 break;
 
@@ -74,7 +74,7 @@ public class SettingsActivity extends AppCompatActivity
 
         // Any stored value other than "four_color", including null, selects two-color. Through the
         // listener, that stored value then becomes "two_color".
-        if ("four_color".equals(settings.getColorMode())) {
+        if (SettingsHelper.FOUR_COLOR_MODE.equals(settings.getColorMode())) {
             four.setChecked(true);
         } else {
             two.setChecked(true);
@@ -96,7 +96,7 @@ public class SettingsActivity extends AppCompatActivity
 
         // Likewise, anything other than "sv_type" selects value-suit, and "vs_type" is then
         // stored.
-        if ("sv_type".equals(settings.getKeyboardType())) {
+        if (SettingsHelper.SUIT_VALUE_KEYBOARD_TYPE.equals(settings.getKeyboardType())) {
             svKeyboard.setChecked(true);
         } else {
             vsKeyboard.setChecked(true);

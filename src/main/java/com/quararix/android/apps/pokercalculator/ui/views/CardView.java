@@ -97,7 +97,7 @@ public class CardView extends FrameLayout {
         float centerY = fromView.getHeight() / 2.0f;
         // Turns the visible view from 0 to 90 degrees in 200 ms. The listener receives both views
         // to complete the swap.
-        Flip3dAnimation rotation = new Flip3dAnimation(0, 90, centerX, centerY, 2);
+        Flip3dAnimation rotation = new Flip3dAnimation(0, 90, centerX, centerY, Flip3dAnimation.Y_ROTATE);
         rotation.setDuration(200);
         rotation.setFillAfter(true);
         rotation.setInterpolator(new AccelerateInterpolator());

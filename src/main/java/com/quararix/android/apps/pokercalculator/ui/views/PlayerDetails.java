@@ -171,9 +171,9 @@ public class PlayerDetails extends LinearLayout {
 
         if (visibility == View.VISIBLE) {
             // Pivot (0, 0) turns the panel about its top-left corner.
-            rotation = new Flip3dAnimation(-90, 0, 0, 0, 1);
+            rotation = new Flip3dAnimation(-90, 0, 0, 0, Flip3dAnimation.X_ROTATE);
         } else {
-            rotation = new Flip3dAnimation(0, -90, 0, 0, 1);
+            rotation = new Flip3dAnimation(0, -90, 0, 0, Flip3dAnimation.X_ROTATE);
         }
         rotation.setDuration(300);
         // Keeps the final angle, so a closed panel does not flash back before it is hidden.
