@@ -316,7 +316,7 @@ public class Game {
 
     private void clearStatisticsGame() {
         for (Player player : players) {
-            player.clearStatictics(type.getSubType());
+            player.clearStatistics(type.getSubType());
         }
     }
 

@@ -17,7 +17,7 @@ public class OldPlayer {
         for (int i = 0; i < selectedCombinationNumericList.size(); i++) {
             int old = selectedCombinationNumericList.get(i);
             // конвертация хранящегося значения в актуальное
-            range[i] = RangeCombination.getComrinationForCode((old % 13) * 13 + old / 13);
+            range[i] = RangeCombination.getCombinationForCode((old % 13) * 13 + old / 13);
         }
 
         return range;

@@ -31,7 +31,7 @@ public class Player implements Comparable<Player>, Comparator<Player> {
         this.id = id;
     }
 
-    public void clearStatictics(GameType.SubType subType) {
+    public void clearStatistics(GameType.SubType subType) {
         if (subType != null)
             statistics = new Statistics(subType);
         else
@@ -205,7 +205,7 @@ public class Player implements Comparable<Player>, Comparator<Player> {
         fold = false;
         clearCards();
         range = null;
-        clearStatictics(type != null ? type.getSubType() : null);
+        clearStatistics(type != null ? type.getSubType() : null);
 
         // The default range is applied only for Texas Hold'em. It is copied so later edits to
         // range leave the defaultRange array intact, though the elements are shared.

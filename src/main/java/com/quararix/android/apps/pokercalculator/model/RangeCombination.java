@@ -5,7 +5,7 @@ import com.quararix.android.apps.pokercalculator.model.card.CardValue;
 /**
  * One constant per two-card combination: 13 PAIR, 78 EQUAL and 78 DIFFERENT, 169 in all, one per
  * cell of the 13 x 13 code grid. For EQUAL and DIFFERENT, firstCard must have the larger CardValue
- * code. Otherwise getCode lands on the other type's cell, and getComrinationForCode returns a
+ * code. Otherwise getCode lands on the other type's cell, and getCombinationForCode returns a
  * different constant or null.
  */
 public enum RangeCombination {
@@ -227,7 +227,7 @@ public enum RangeCombination {
 	 * no constant has the decoded type and cards. The decoding is invCode = 168 - code, row =
 	 * invCode / 13, column = invCode % 13.
 	 */
-	public static RangeCombination getComrinationForCode(int code) {
+	public static RangeCombination getCombinationForCode(int code) {
 		if (code < 0 || code >= 169) {
 			return null;
 		}
@@ -287,7 +287,7 @@ public enum RangeCombination {
 	}
 
 	/**
-	 * Inverse of getComrinationForCode. PAIR and EQUAL use firstCard's code as the row, while
+	 * Inverse of getCombinationForCode. PAIR and EQUAL use firstCard's code as the row, while
 	 * DIFFERENT uses secondCard's. For card codes 12 and 11, EQUAL gives 168 - 156 - 11 = 1 and
 	 * DIFFERENT gives 168 - 143 - 12 = 13.
 	 */

@@ -285,7 +285,7 @@ public class ImageRecognizing {
             dfs(graph.get(v).get(i), mark, graph);
     }
 
-    private Mat cropFourTreeFormatFromCenter(Mat src) {
+    private Mat cropFourThreeFormatFromCenter(Mat src) {
         int width = src.cols();
         int height = src.rows();
         // Keeps the full width and a vertically centred 4:3 band. For example, a width of 480
@@ -300,7 +300,7 @@ public class ImageRecognizing {
      */
     public void rotateAndCropPortraitImage() {
         Mat tmp = rotate(sourceImage, 270);
-        tmp = cropFourTreeFormatFromCenter(tmp);
+        tmp = cropFourThreeFormatFromCenter(tmp);
         sourceImage = tmp;
     }
 

@@ -28,9 +28,9 @@ public enum CardSuit {
     public static CardSuit getSuitForCode(int code) {
         // Codes 0 to 3 match the block index used by CardCode.getSuit; any other code returns
         // null.
-        for (CardSuit cardHand : values()) {
-            if (cardHand.code == code) {
-                return cardHand;
+        for (CardSuit cardSuit : values()) {
+            if (cardSuit.code == code) {
+                return cardSuit;
             }
         }
         return null;

@@ -41,9 +41,9 @@ public enum CardValue {
      */
     public static CardValue getValueForCode(int code) {
         // Codes outside 0 to 12 return null.
-        for (CardValue cardHand : values()) {
-            if (cardHand.code == code) {
-                return cardHand;
+        for (CardValue cardValue : values()) {
+            if (cardValue.code == code) {
+                return cardValue;
             }
         }
         return null;

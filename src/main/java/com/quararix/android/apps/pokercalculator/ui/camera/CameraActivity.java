@@ -39,7 +39,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     private SurfaceView cameraPreview;
     private SurfaceHolder surfaceHolder;
     private ImageButton shotButton;
-    private View rectangleAauxiliaryBorders;
+    private View rectangleAuxiliaryBorders;
     private Camera camera;
 
     @Override
@@ -60,10 +60,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         shotButton = (ImageButton) findViewById(R.id.shot_button);
         shotButton.setOnClickListener(this);
 
-        rectangleAauxiliaryBorders = (View) findViewById(R.id.rectangle_auxiliary_borders);
+        rectangleAuxiliaryBorders = (View) findViewById(R.id.rectangle_auxiliary_borders);
         // Draws the borders once after the first layout, then removes itself. If the camera is not
         // open yet, drawRectangles logs the failure and no border appears.
-        rectangleAauxiliaryBorders.getViewTreeObserver().addOnGlobalLayoutListener (
+        rectangleAuxiliaryBorders.getViewTreeObserver().addOnGlobalLayoutListener (
             new ViewTreeObserver.OnGlobalLayoutListener()
             {
                 public void onGlobalLayout()
@@ -71,9 +71,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
                     drawRectangles();
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-                        rectangleAauxiliaryBorders.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        rectangleAuxiliaryBorders.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     else
-                        rectangleAauxiliaryBorders.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        rectangleAuxiliaryBorders.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
     }
@@ -241,9 +241,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 //noinspection deprecation
-                rectangleAauxiliaryBorders.setBackgroundDrawable(new BitmapDrawable(getResources(), imageWithBorders));
+                rectangleAuxiliaryBorders.setBackgroundDrawable(new BitmapDrawable(getResources(), imageWithBorders));
             else
-                rectangleAauxiliaryBorders.setBackground(new BitmapDrawable(getResources(), imageWithBorders));
+                rectangleAuxiliaryBorders.setBackground(new BitmapDrawable(getResources(), imageWithBorders));
 
         }
         catch (Exception e)

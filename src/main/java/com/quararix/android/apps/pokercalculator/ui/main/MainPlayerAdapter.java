@@ -37,7 +37,7 @@ public class MainPlayerAdapter extends ArrayAdapter<Player> {
      * Maps player id to view type. Entries are added in getView and removed only after a
      * successful delete.
      */
-    private Map<Long, Integer> reflection;
+    private Map<Long, Integer> viewTypes;
     private ColorMode colorMode;
     private int cardPosition = NOT_SELECTED_POSITION;
     private int playerPosition = NOT_SELECTED_POSITION;
@@ -48,7 +48,7 @@ public class MainPlayerAdapter extends ArrayAdapter<Player> {
         this.context = context;
         this.listener = listener;
         this.colorMode = colorMode;
-        this.reflection = new HashMap<Long, Integer>();
+        this.viewTypes = new HashMap<Long, Integer>();
     }
 
     public void changeColorMode(ColorMode colorMode) {
@@ -67,8 +67,8 @@ public class MainPlayerAdapter extends ArrayAdapter<Player> {
     @Override
     public int getItemViewType(int position) {
         Player player = getItem(position);
-        if (reflection.containsKey(player.getId())) {
-            return reflection.get(player.getId());
+        if (viewTypes.containsKey(player.getId())) {
+            return viewTypes.get(player.getId());
         }
         // An unmapped player is shown the lowest free type without recording it. getView records
         // that same type when it inflates the row, provided the map has not changed in between.
@@ -88,7 +88,7 @@ public class MainPlayerAdapter extends ArrayAdapter<Player> {
         ViewItemHolder viewItem;
         // A player with no mapping always gets a freshly inflated row, even if a recycled view is
         // offered.
-        if (convertView == null || !reflection.containsKey(player.getId())) {
+        if (convertView == null || !viewTypes.containsKey(player.getId())) {
             convertView = inflater.inflate(R.layout.list_item_main_player, parent, false);
             viewItem = new ViewItemHolder();
             viewItem.name = (TextView) convertView.findViewById(R.id.player_name);
@@ -114,7 +114,7 @@ public class MainPlayerAdapter extends ArrayAdapter<Player> {
             viewItem.rangeText.setOnClickListener(viewItem);
             convertView.setTag(viewItem);
             // Must equal the type getItemViewType reported for this player.
-            reflection.put(player.getId(), getNewViewType());
+            viewTypes.put(player.getId(), getNewViewType());
         } else {
             viewItem = (ViewItemHolder) convertView.getTag();
         }
@@ -206,7 +206,7 @@ public class MainPlayerAdapter extends ArrayAdapter<Player> {
      * ten in use it returns 0.
      */
     private int getNewViewType() {
-        Collection<Integer> values = reflection.values();
+        Collection<Integer> values = viewTypes.values();
         for (int i = 0; i < getViewTypeCount(); i++) {
             if (values.contains(i)) {
                 continue;
@@ -240,7 +240,7 @@ public class MainPlayerAdapter extends ArrayAdapter<Player> {
                         // The mapping is freed only when the delete succeeded, which lets a new
                         // player reuse the type.
                         if (listener.deletePlayer(playerId)) {
-                            reflection.remove(playerId);
+                            viewTypes.remove(playerId);
                         }
                         break;
                     case R.id.player_ev:

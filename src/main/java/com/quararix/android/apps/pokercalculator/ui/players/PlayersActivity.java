@@ -128,7 +128,7 @@ public class PlayersActivity extends AppCompatActivity implements AdapterView.On
                         if (cards != null) {
                             combinations = new RangeCombination[cards.length];
                             for (int i = 0; i < cards.length; i++) {
-                                combinations[i] = RangeCombination.getComrinationForCode(cards[i]);
+                                combinations[i] = RangeCombination.getCombinationForCode(cards[i]);
                             }
                         }
 

@@ -24,33 +24,33 @@ public class SettingsActivity extends AppCompatActivity
     private SettingsHelper settings;
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean nval) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Radio buttons report both checking and unchecking. Only the button that became checked
         // writes, so the partner's uncheck cannot overwrite the new mode.
         switch (compoundButton.getId()) {
             case R.id.four_color_cards_mode:
-                if (nval) {
+                if (isChecked) {
                     settings.setColorMode(SettingsHelper.FOUR_COLOR_MODE);
                 }
                 break;
             case R.id.two_color_cards_mode:
-                if (nval) {
+                if (isChecked) {
                     settings.setColorMode(SettingsHelper.TWO_COLOR_MODE);
                 }
                 break;
             case R.id.brute_force_search:
-                settings.setBruteForceSearch(nval);
+                settings.setBruteForceSearch(isChecked);
                 break;
             case R.id.auto_calculate:
-                settings.setAutoCalculate(nval);
+                settings.setAutoCalculate(isChecked);
                 break;
             case R.id.suit_value_keyboard_type:
-                if (nval) {
+                if (isChecked) {
                     settings.setKeyboardType(SettingsHelper.SUIT_VALUE_KEYBOARD_TYPE);
                 }
                 break;
             case R.id.value_suit_keyboard_type:
-                if (nval) {
+                if (isChecked) {
                     settings.setKeyboardType(SettingsHelper.VALUE_SUIT_KEYBOARD_TYPE);
                 }
                 break;
@@ -80,13 +80,13 @@ public class SettingsActivity extends AppCompatActivity
             two.setChecked(true);
         }
 
-        CheckBox bf = (CheckBox) findViewById(R.id.brute_force_search);
-        bf.setOnCheckedChangeListener(this);
-        bf.setChecked(settings.isEnabledBruteForceSearch());
+        CheckBox bruteForceSearch = (CheckBox) findViewById(R.id.brute_force_search);
+        bruteForceSearch.setOnCheckedChangeListener(this);
+        bruteForceSearch.setChecked(settings.isEnabledBruteForceSearch());
 
-        CheckBox ac = (CheckBox) findViewById(R.id.auto_calculate);
-        ac.setOnCheckedChangeListener(this);
-        ac.setChecked(settings.isEnabledAutoCalculation());
+        CheckBox autoCalculate = (CheckBox) findViewById(R.id.auto_calculate);
+        autoCalculate.setOnCheckedChangeListener(this);
+        autoCalculate.setChecked(settings.isEnabledAutoCalculation());
 
         RadioButton vsKeyboard = (RadioButton) findViewById(R.id.value_suit_keyboard_type);
         vsKeyboard.setOnCheckedChangeListener(this);

@@ -300,9 +300,9 @@ public class RangeTable extends TableLayout {
      * Diagonal cells weigh 6, cells above the diagonal 4, and cells below it 12. For example,
      * index 14 is row 1, column 1, weight 6; index 1 is row 0, column 1, weight 4.
      */
-    private int getWeight(int viewId) {
-        int currentRow = viewId / ROW_COUNT;
-        int currentColumn = viewId - currentRow * ROW_COUNT;
+    private int getWeight(int cellIndex) {
+        int currentRow = cellIndex / ROW_COUNT;
+        int currentColumn = cellIndex - currentRow * ROW_COUNT;
 
         return currentColumn == currentRow ? 6 : currentRow < currentColumn ? 4 : 12;
     }

@@ -46,7 +46,7 @@ public class RangeActivityTest {
         assertEquals(169, cells.size());
         for (int i = 0; i < 169; i++) {
             assertEquals(CombinationsUtils.convertCombinationsToStrings(
-                    new RangeCombination[]{RangeCombination.getComrinationForCode(i)}, activity),
+                    new RangeCombination[]{RangeCombination.getCombinationForCode(i)}, activity),
                     cells.get(i).getText().toString());
         }
         cells.get(13).performClick();
