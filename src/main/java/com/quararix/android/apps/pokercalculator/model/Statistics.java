@@ -46,7 +46,7 @@ public class Statistics {
     public double getEVCoefficient() {
         // Before the first update, equity and allEquityWeight are both 0, so this gives NaN;
         // isDefined tells whether update has run.
-        return ((double) equity) / ((double) allEquityWeight);
+        return (double) equity / allEquityWeight;
     }
 
     /**
@@ -57,7 +57,7 @@ public class Statistics {
     public double getEquity() {
         // Same ratio as getEVCoefficient, scaled to percent: equity 250 over weight 1000 gives
         // 25.0.
-        return ((double) equity) / ((double) allEquityWeight) * ONE_HUNDRED_PERCENTS;
+        return (double) equity / allEquityWeight * ONE_HUNDRED_PERCENTS;
     }
 
     /**
@@ -68,7 +68,7 @@ public class Statistics {
     public double getFlush() {
         // Each rank and win/tie getter divides its counter by gameCount, e.g. 30 flushes in 1000
         // games gives 3.0.
-        return ((double) flush) / ((double) gameCount) * ONE_HUNDRED_PERCENTS;
+        return (double) flush / gameCount * ONE_HUNDRED_PERCENTS;
     }
 
     /**
@@ -77,7 +77,7 @@ public class Statistics {
      * @return
      */
     public double getFourOfKind() {
-        return ((double) fourOfKind) / ((double) gameCount) * ONE_HUNDRED_PERCENTS;
+        return (double) fourOfKind / gameCount * ONE_HUNDRED_PERCENTS;
     }
 
     /**
@@ -86,7 +86,7 @@ public class Statistics {
      * @return
      */
     public double getFullHouse() {
-        return ((double) fullHouse) / ((double) gameCount) * ONE_HUNDRED_PERCENTS;
+        return (double) fullHouse / gameCount * ONE_HUNDRED_PERCENTS;
     }
 
     /**
@@ -95,7 +95,7 @@ public class Statistics {
      * @return
      */
     public double getHighCard() {
-        return ((double) highCard) / ((double) gameCount) * ONE_HUNDRED_PERCENTS;
+        return (double) highCard / gameCount * ONE_HUNDRED_PERCENTS;
     }
 
     /**
@@ -104,7 +104,7 @@ public class Statistics {
      * @return
      */
     public double getLow() {
-        return ((double) low) / ((double) gameCount) * ONE_HUNDRED_PERCENTS;
+        return (double) low / gameCount * ONE_HUNDRED_PERCENTS;
     }
 
     /**
@@ -113,7 +113,7 @@ public class Statistics {
      * @return
      */
     public double getOnePair() {
-        return ((double) onePair) / ((double) gameCount) * ONE_HUNDRED_PERCENTS;
+        return (double) onePair / gameCount * ONE_HUNDRED_PERCENTS;
     }
 
     /**
@@ -122,7 +122,7 @@ public class Statistics {
      * @return
      */
     public double getRoyalFlush() {
-        return ((double) royalFlush) / ((double) gameCount) * ONE_HUNDRED_PERCENTS;
+        return (double) royalFlush / gameCount * ONE_HUNDRED_PERCENTS;
     }
 
     /**
@@ -131,7 +131,7 @@ public class Statistics {
      * @return
      */
     public double getStraight() {
-        return ((double) straight) / ((double) gameCount) * ONE_HUNDRED_PERCENTS;
+        return (double) straight / gameCount * ONE_HUNDRED_PERCENTS;
     }
 
     /**
@@ -140,7 +140,7 @@ public class Statistics {
      * @return
      */
     public double getStraightFlush() {
-        return ((double) straightFlush) / ((double) gameCount) * ONE_HUNDRED_PERCENTS;
+        return (double) straightFlush / gameCount * ONE_HUNDRED_PERCENTS;
     }
 
     /**
@@ -149,7 +149,7 @@ public class Statistics {
      * @return
      */
     public double getThreeOfKind() {
-        return ((double) threeOfKind) / ((double) gameCount) * ONE_HUNDRED_PERCENTS;
+        return (double) threeOfKind / gameCount * ONE_HUNDRED_PERCENTS;
     }
 
     /**
@@ -158,7 +158,7 @@ public class Statistics {
      * @return
      */
     public double getTieHi() {
-        return ((double) tieHi) / ((double) gameCount) * ONE_HUNDRED_PERCENTS;
+        return (double) tieHi / gameCount * ONE_HUNDRED_PERCENTS;
     }
 
     /**
@@ -167,7 +167,7 @@ public class Statistics {
      * @return
      */
     public double getTieLow() {
-        return ((double) tieLow) / ((double) gameCount) * ONE_HUNDRED_PERCENTS;
+        return (double) tieLow / gameCount * ONE_HUNDRED_PERCENTS;
     }
 
     /**
@@ -176,7 +176,7 @@ public class Statistics {
      * @return
      */
     public double getTwoPair() {
-        return ((double) twoPair) / ((double) gameCount) * ONE_HUNDRED_PERCENTS;
+        return (double) twoPair / gameCount * ONE_HUNDRED_PERCENTS;
     }
 
     /**
@@ -194,7 +194,7 @@ public class Statistics {
      * @return
      */
     public double getWinHi() {
-        return ((double) winHi) / ((double) gameCount) * ONE_HUNDRED_PERCENTS;
+        return (double) winHi / gameCount * ONE_HUNDRED_PERCENTS;
     }
 
     /**
@@ -203,7 +203,7 @@ public class Statistics {
      * @return
      */
     public double getWinLow() {
-        return ((double) winLow) / ((double) gameCount) * ONE_HUNDRED_PERCENTS;
+        return (double) winLow / gameCount * ONE_HUNDRED_PERCENTS;
     }
 
     /**

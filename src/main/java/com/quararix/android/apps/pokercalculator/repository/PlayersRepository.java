@@ -345,8 +345,7 @@ public class PlayersRepository implements IPlayersRepository {
 		callbackExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				final PokerCalculatorApplication app = PokerCalculatorApplication.getInstance();
-				app.showCriticalMessage(message);
+				PokerCalculatorApplication.getInstance().showCriticalMessage(message);
 			}
 		});
 	}

@@ -377,8 +377,7 @@ public class ImageRecognizing {
     IntPoint getPoint(int coord, int fieldWidth) {
         // Returns x = row and y = column, for example coord 1234 in a 100-wide field gives (12,
         // 34). Every IntPoint built from match results follows this row-first order.
-        IntPoint result = new IntPoint(coord / fieldWidth, coord % fieldWidth);
-        return result;
+        return new IntPoint(coord / fieldWidth, coord % fieldWidth);
     }
 
     ArrayList<CardWithLoc> searchCardWithRank(Mat img, CardValue rank, ArrayList<Rect> boundRect) {

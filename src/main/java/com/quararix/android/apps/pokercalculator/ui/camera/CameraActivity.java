@@ -60,7 +60,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         shotButton = (ImageButton) findViewById(R.id.shot_button);
         shotButton.setOnClickListener(this);
 
-        rectangleAuxiliaryBorders = (View) findViewById(R.id.rectangle_auxiliary_borders);
+        rectangleAuxiliaryBorders = findViewById(R.id.rectangle_auxiliary_borders);
         // Draws the borders once after the first layout, then removes itself. If the camera is not
         // open yet, drawRectangles logs the failure and no border appears.
         rectangleAuxiliaryBorders.getViewTreeObserver().addOnGlobalLayoutListener (
@@ -372,7 +372,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         try
         {
             // Only the JPEG callback is set; there is no shutter, raw or postview callback.
-            camera.takePicture(null, null, null, CameraActivity.this);
+            camera.takePicture(null, null, null, this);
         }
         catch (Exception e)
         {

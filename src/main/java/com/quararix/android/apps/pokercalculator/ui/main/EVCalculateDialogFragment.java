@@ -153,7 +153,7 @@ public class EVCalculateDialogFragment extends DialogFragment {
             result.setText(R.string.lines);
         } else {
             // With equityProbability 0.25, bank 300 and call 100: 0.25 * 400 - 100 = 0.
-            double result = (EVCalculateDialogFragment.this.equityProbability * (bank + call))
+            double result = (equityProbability * (bank + call))
                     - call;
             this.result.setText(getString(R.string.ev_calculate_result_format, result));
         }
