@@ -115,7 +115,7 @@ public class CardChooseWrapperFirstValue implements ICardChooseWrapper, View.OnC
         if (colorMode != null) {
             this.colorMode = colorMode;
             setupSuitViews();
-            changeSuit();
+            changeValues();
         }
     }
 
@@ -259,7 +259,7 @@ public class CardChooseWrapperFirstValue implements ICardChooseWrapper, View.OnC
         choosePopup.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
     }
 
-    private void changeSuit() {
+    private void changeValues() {
         int[] valuesResources = colorMode.getValuesResources();
         // Image i goes to cards[i], so both must be in order from 2 to ace. If the mode has too
         // few images, the old ones stay.
