@@ -211,8 +211,8 @@ public class ImageRecognizing {
             });
         ArrayList<Integer> distToCenterForGroup = new ArrayList<>();
         // The image's own size: it may have been rescaled from the table size before the search.
-        int tableWidth = sourceImage.width();
-        int tableHeight = sourceImage.height();
+        int imageWidth = sourceImage.width();
+        int imageHeight = sourceImage.height();
         for (int i = 0; i < groups.size(); ++i) {
             int minimalDistance = Integer.MAX_VALUE;
             for (int j = 0; j < groups.get(i).size(); ++j) {
@@ -222,7 +222,7 @@ public class ImageRecognizing {
                 // image centre: columns (from loc.y) are compared with the width and rows (from
                 // loc.x) with the height, because IntPoint holds the row in x. For example, on an
                 // 800×600 image a point at row 300, column 400 scores 0.
-                int distanceFromCenter = Math.abs(tableWidth - centerOfRectY * 2) + Math.abs(tableHeight - centerOfRectX * 2);
+                int distanceFromCenter = Math.abs(imageWidth - centerOfRectY * 2) + Math.abs(imageHeight - centerOfRectX * 2);
                 minimalDistance = Math.min(minimalDistance, distanceFromCenter);
             }
             distToCenterForGroup.add(minimalDistance);
